@@ -103,6 +103,7 @@ public class MainActivity extends GGaoActivity {
 		} else {
 			Log.e("ggao","agree == false");
 		}
+		Publicdata.isPayNoadvertisement = isPayNoadvertisement();
 		super.onCreate(savedInstanceState);
 		init();
 	}
