@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 
 import com.lanmeto.dttpzz.jiawenzi.GudingJiawenziActivity;
 import com.lanmeto.dttpzz.jiawenzi.JiawenziActivity;
