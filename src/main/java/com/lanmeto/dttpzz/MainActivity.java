@@ -548,13 +548,11 @@ public class MainActivity extends GGaoActivity {
 											@Override
 											public void run() {
 												if (fsupdate.getLong("checkTime", 0) == 0) {
-													// This put is not committed here; it is written out
-													// by the next commit on this editor, such as the one
-													// at 565 on the first response. So the first
-													// response at time T only records checkTime = T, and
-													// the test below keeps the update dialog hidden
-													// until a check after T + 86,400,000 ms.
+													// The first response at time T only records
+													// checkTime = T, and the test below keeps the update
+													// dialog hidden until a check after T + 86,400,000 ms.
 													editorfsupdate.putLong("checkTime", System.currentTimeMillis());
+													editorfsupdate.commit();
 												}
 												if (versioncode > fsupdate.getInt("noShowVersion", 0)) {
 													if (System.currentTimeMillis() > (fsupdate.getLong("checkTime", 0) + 24L * 60L * 60L * 1000L)) {
@@ -645,8 +643,10 @@ public class MainActivity extends GGaoActivity {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-								} else
+								} else {
 									Log.i("TAG", "onResponse_请求失败");
+									response.close();
+								}
 							}
 						});
 					}

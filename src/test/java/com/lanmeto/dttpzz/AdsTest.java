@@ -143,7 +143,7 @@ public class AdsTest extends AppTest {
 		System.setProperty("http.proxyHost", server.getHostName());
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		try {
-			app.getSharedPreferences("updateCheckV1", 0).edit().putInt("yinsi_version", 1).commit();
+			app.getSharedPreferences("updateCheckV1", 0).edit().putInt("yinsi_version", 1).putLong("checkTime", System.currentTimeMillis() - 2 * DAY).commit();
 			launchWithUpdate(server, "{versioncode:2,versionname:'2.0',isforceupdate:0,yinsi_version:2}", "隐私政策和用户协议更新提示");
 			clickDialog("同意并继续");
 			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -155,7 +155,7 @@ public class AdsTest extends AppTest {
 			start();
 			assertEquals(1, server.getRequestCount());
 
-			app.getSharedPreferences("updateCheckV1", 0).edit().clear().commit();
+			app.getSharedPreferences("updateCheckV1", 0).edit().clear().putLong("checkTime", System.currentTimeMillis() - 2 * DAY).commit();
 			MainActivity main = launchWithUpdate(server, "{versioncode:2,versionname:'2.0',isforceupdate:1,yinsi_version:2}", "版本更新");
 			clickDialog("退出");
 			assertTrue(main.isFinishing());
