@@ -36,11 +36,11 @@ public class GifSettingActivity extends GGaoActivity {
 
                 super.onCreate(savedInstanceState);
 
-                RadioGroup radioGroup = (RadioGroup) this.findViewById(R.id.radioGroupID);
+                RadioGroup radioGroup = this.findViewById(R.id.radioGroupID);
 
-                radioButton1 = (RadioButton) this.findViewById(R.id.radioButton1);
-                radioButton2 = (RadioButton) this.findViewById(R.id.radioButton2);
-                radioButton3 = (RadioButton) this.findViewById(R.id.radioButton3);
+                radioButton1 = this.findViewById(R.id.radioButton1);
+                radioButton2 = this.findViewById(R.id.radioButton2);
+                radioButton3 = this.findViewById(R.id.radioButton3);
 
                 // This is registered before the setChecked calls below, so restoring the saved
                 // choice fires the listener and commits the same value again.
@@ -51,8 +51,7 @@ public class GifSettingActivity extends GGaoActivity {
                 if (fs != null) {
                         editorfs = fs.edit();
                         if (editorfs != null) {
-                                int number = -1;
-                                number = fs.getInt("ZhiLiang", -1);
+                                int number = fs.getInt("ZhiLiang", -1);
 
                                 // -1 means no key is stored, because the listener only ever writes
                                 // 1, 2 or 3.
