@@ -126,7 +126,7 @@ public class MainActivity extends GGaoActivity {
 
 	private String getOpenid() {
 		String openid = "";
-		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);;
+		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			Log.e("TAG", "getOpenid: "+preferences.getString("openid",""));
 			openid = preferences.getString("openid","");
@@ -140,7 +140,7 @@ public class MainActivity extends GGaoActivity {
 	 */
 	final void saveDingdanPay(boolean isPayNoadvertisement) {
 
-		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);;
+		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor edit = preferences.edit();
 			if (edit!=null) {
@@ -522,8 +522,7 @@ public class MainActivity extends GGaoActivity {
 					if (fsupdate.getLong("checkTime", 0) != 0 && System.currentTimeMillis() <= (fsupdate.getLong("checkTime", 0) + 24L * 60L * 60L * 1000L)) {
 						Log.e("TAG", "gengxin不到时间先不请求");
 					} else {
-						Request request;
-						request = new Request.Builder()
+						Request request = new Request.Builder()
 								.url("http://gifmaker.example/update/update.php")
 								.build();
 						okHttpClient.newCall(request).enqueue(new Callback() {
