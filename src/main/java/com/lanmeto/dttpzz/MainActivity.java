@@ -715,7 +715,7 @@ public class MainActivity extends GGaoActivity {
 		for (int grantResult : grantResults) {
 			// An empty grantResults array, for example after an interrupted request, passes this
 			// check as if everything was granted.
-			if (grantResult == -1) {// 0用户所授权，-1拒绝所授权
+			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}
@@ -784,7 +784,7 @@ public class MainActivity extends GGaoActivity {
 		// From API 29 only the app-specific "huancun" directory is cleared, including the
 		// directory itself. Below 29, folders under shared storage are used, and huancun is
 		// deleted and then recreated empty.
-		if (Build.VERSION.SDK_INT>=29) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
 			File file_huancun=getExternalFilesDir("huancun");
 			if (file_huancun.exists())
 			{

@@ -38,7 +38,7 @@ public class IO {
 	 * The folder of the made GIFs: below SDK 29 the one MainActivity.makedirs() makes.
 	 */
 	public static File getGifDir(Context context) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return context.getExternalFilesDir("图片");
 		}
 		return new File(Environment.getExternalStorageDirectory().getPath() + "/动态图片制作/图片/");
